@@ -47,7 +47,7 @@ public class DiscordHandler {
             // Ignore messages sent by this bot itself
             if (!event.getMessage().getAuthor().isYourself()) {
                 StringBuilder strb = new StringBuilder();
-                String strtest = event.getServerTextChannel().get().getCategory().toString();
+                String strtest = event.getServerTextChannel().get().getCategory().map(category -> category.getName()).toString();
                 strtest = strtest.substring(9, strtest.length() - 1);
                 boolean channelpermissionsDenied = false;
                 switch (strtest) {

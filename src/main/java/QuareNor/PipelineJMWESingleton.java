@@ -50,7 +50,7 @@ public class PipelineJMWESingleton {
         boolean verbose = false;
 
         // Index data file for multiword expressions.
-        String jmweIndexData = "/home/javatests/lib/mweindex_wordnet3.0_semcor1.6.data";
+        String jmweIndexData = System.getProperty("jmwe.index", "/home/javatests/lib/mweindex_wordnet3.0_semcor1.6.data");
         String jmweIndexDataLocalTest = "E:/java8/Projects/mweindex_wordnet3.0_semcor1.6.data";
 
         File indexFile = new File(jmweIndexData);

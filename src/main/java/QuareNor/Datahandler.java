@@ -74,7 +74,7 @@ public class Datahandler {
         return classifier;
     }
 
-    private static Connection getConnection() throws SQLException {
+    static Connection getConnection() throws SQLException {
         return DriverManager.getConnection(System.getProperty("mysql.url", "jdbc:mysql://localhost:3306/ArtificialAutism"),
                 System.getProperty("mysql.user", "autism"), System.getProperty("mysql.password", "autism"));
     }

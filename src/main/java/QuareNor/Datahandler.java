@@ -74,7 +74,7 @@ public class Datahandler {
         return classifier;
     }
 
-    static Connection getConnection() throws SQLException {
+    public static Connection getConnection() throws SQLException {
         return DriverManager.getConnection(System.getProperty("mysql.url", "jdbc:mysql://localhost:3306/ArtificialAutism"),
                 System.getProperty("mysql.user", "autism"), System.getProperty("mysql.password", "autism"));
     }

@@ -33,9 +33,4 @@ public class Token implements IToken {
     public List<String> getStems() {
         return stems;
     }
-
-    @Override
-    public String toString() {
-        return form + "/" + tag;
-    }
 }

@@ -47,7 +47,7 @@ public class DiscordHandler {
             // Ignore messages sent by this bot itself
             if (!event.getMessage().getAuthor().isYourself()) {
                 StringBuilder strb = new StringBuilder();
-                String strtest = event.getServerTextChannel().get().getCategory().map(category -> category.getName()).toString();
+                String strtest = event.getServerTextChannel().flatMap(channel -> channel.getCategory()).map(category -> category.getName()).toString();
                 strtest = strtest.substring(9, strtest.length() - 1);
                 boolean channelpermissionsDenied = false;
                 switch (strtest) {
@@ -68,7 +68,7 @@ public class DiscordHandler {
                     }
                     MessageResponseHandler.getMessage(strresult);
                 }
-                if (event.getMessage().getMentionedUsers().contains(api.getYourself()) || event.getServerTextChannel().get().toString().contains("general-autism")) {
+                if (event.getMessage().getMentionedUsers().contains(api.getYourself()) || event.getServerTextChannel().toString().contains("general-autism")) {
                     try {
                         String person = event.getMessageAuthor().getName();
                         

@@ -100,5 +100,8 @@ class DiscordHandlerTest {
         String answer = printedLine("#off-topic <ArtificialAutism> ");
         assertNotNull(answer, "the bot did not answer");
         assertTrue(storedSentences().contains(answer.substring("#off-topic <ArtificialAutism> ".length())), answer);
+
+        type(standInInput, "#dm @bot did you give up on the piano?");
+        assertNotNull(printedLine("#dm <ArtificialAutism> "), "the bot did not answer a direct message");
     }
 }

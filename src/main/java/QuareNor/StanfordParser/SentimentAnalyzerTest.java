@@ -242,7 +242,7 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
                                     && grammaticalRelation1 > 0 && grammaticalRelation2 > 0 && grammaticalRelation1 == grammaticalRelation2) {
                                 score += 3500d;
                             } else {
-                                score += allTypeDep1 > allTypeDep2 ? (double) ((allTypeDep2 - allTypeDep1) * (allTypeDep2 * 50)) : (allTypeDep1 - allTypeDep2) * (allTypeDep1 * 50);
+                                score += allTypeDep1 > allTypeDep2 ? (allTypeDep2 - allTypeDep1) * (allTypeDep2 * 50) : (allTypeDep1 - allTypeDep2) * (allTypeDep1 * 50);
                             }
                         }
 
@@ -669,7 +669,7 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
             int entry2 = entryCounts2.values().size();
 
             if ((entry1 >= entry2 * 5 && entry2 > 0) || (entry2 >= entry1 * 5 && entry1 > 0)) {
-                score -= entry1 > entry2 ? (double) (entry1 - entry2) * 450 : (entry2 - entry1) * 450;
+                score -= entry1 > entry2 ? (entry1 - entry2) * 450 : (entry2 - entry1) * 450;
             } else if (entry1 < entry2 * 50 && entry2 < entry1 * 50) {
                 if (entry1 < entry2 * 2 && entry2 < entry1 * 2) {
                     if (entry1 == 0 && entry2 == 0) {
@@ -678,10 +678,10 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
                         score += 5500d;
                     }
                 } else {
-                    score += entry1 > entry2 ? (double) (entry1 - entry2) * 450 : (entry2 - entry1) * 450;
+                    score += entry1 > entry2 ? (entry1 - entry2) * 450 : (entry2 - entry1) * 450;
                 }
             } else {
-                score -= entry1 > entry2 ? (double) entry1 * 180 : entry2 * 180;
+                score -= entry1 > entry2 ? entry1 * 180 : entry2 * 180;
             }
             ConcurrentMap<Integer, Integer> countsMap = new MapMaker().concurrencyLevel(2).makeMap();
             for (int counts : entryCounts1.values()) {
@@ -722,7 +722,7 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
                     score += 4500d;
                 } else {
                     if (MarkedContiniousCounter1Entries == 0 || MarkedContiniousCounter2Entries == 0) {
-                        score += MarkedContinuousCounter1 > MarkedContinuousCounter2 ? (MarkedContinuousCounter2 - MarkedContinuousCounter1) * 500d : (double) (MarkedContinuousCounter1 - MarkedContinuousCounter2) * 500;
+                        score += MarkedContinuousCounter1 > MarkedContinuousCounter2 ? (MarkedContinuousCounter2 - MarkedContinuousCounter1) * 500d : (MarkedContinuousCounter1 - MarkedContinuousCounter2) * 500;
                     }
                 }
                 if (MarkedContiniousCounter1Entries > 0 && MarkedContiniousCounter2Entries > 0) {
@@ -787,7 +787,7 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
             if (tokenform1size > 0 || tokenform2size > 0) {
                 if (!(tokenform1size < tokenform2size * 5 && tokenform2size < tokenform1size * 5)) {
                     if (tokenform1size > 0 && tokenform2size > 0) {
-                        score += tokenform1size > tokenform2size ? (double) tokenform1size * 1600 : tokenform2size * 1600;
+                        score += tokenform1size > tokenform2size ? tokenform1size * 1600 : tokenform2size * 1600;
                     }
                 } else {
                     for (String strTokenForm1itr1 : strTokenForm1.values()) {

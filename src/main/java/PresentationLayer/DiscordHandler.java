@@ -13,7 +13,6 @@ import java.util.logging.Logger;
 
 import org.javacord.api.DiscordApi;
 import org.javacord.api.DiscordApiBuilder;
-import org.javacord.api.entity.channel.ServerTextChannel;
 import org.javacord.api.entity.user.User;
 import org.javacord.api.event.message.MessageCreateEvent;
 
@@ -46,7 +45,6 @@ public class DiscordHandler {
         api.addMessageCreateListener((MessageCreateEvent event) -> {
             // Ignore messages sent by this bot itself
             if (!event.getMessage().getAuthor().isYourself()) {
-                StringBuilder strb = new StringBuilder();
                 String strtest = event.getServerTextChannel().flatMap(channel -> channel.getCategory()).map(category -> category.getName()).toString();
                 strtest = strtest.substring(9, strtest.length() - 1);
                 boolean channelpermissionsDenied = false;

@@ -51,7 +51,6 @@ public class PipelineJMWESingleton {
 
         // Index data file for multiword expressions.
         String jmweIndexData = System.getProperty("jmwe.index", "/home/javatests/lib/mweindex_wordnet3.0_semcor1.6.data");
-        String jmweIndexDataLocalTest = "E:/java8/Projects/mweindex_wordnet3.0_semcor1.6.data";
 
         File indexFile = new File(jmweIndexData);
 

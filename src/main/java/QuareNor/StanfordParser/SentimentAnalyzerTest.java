@@ -486,7 +486,6 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
 
             OptionalDouble minvalueDots = dotMap.values().stream().mapToDouble(Double::doubleValue).min();
             OptionalDouble maxvalueDots = dotMap.values().stream().mapToDouble(Double::doubleValue).max();
-            double total = minvalueDots.getAsDouble() + maxvalueDots.getAsDouble();
             boolean permitted = false;
             if ((minvalueDots.getAsDouble() != maxvalueDots.getAsDouble())) {
                 permitted = true;
@@ -528,7 +527,6 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
                 Tree tree = sentence.get(SentimentCoreAnnotations.SentimentAnnotatedTree.class);
                 int sentiment = RNNCoreAnnotations.getPredictedClass(tree);
                 String partText = sentence.toString();
-                SimpleMatrix predictions = RNNCoreAnnotations.getPredictions(tree);
                 if (partText.length() > longest1) {
                     mainSentiment1 = sentiment;
                     longest1 = partText.length();
@@ -537,7 +535,6 @@ public class SentimentAnalyzerTest implements Callable<SimilarityMatrix> {
             for (CoreMap sentence : pipelineAnnotation2Sentiment.get(CoreAnnotations.SentencesAnnotation.class)) {
                 Tree tree = sentence.get(SentimentCoreAnnotations.SentimentAnnotatedTree.class);
                 int sentiment = RNNCoreAnnotations.getPredictedClass(tree);
-                SimpleMatrix predictions = RNNCoreAnnotations.getPredictions(tree);
                 String partText = sentence.toString();
                 if (partText.length() > longest2) {
                     mainSentiment2 = sentiment;

@@ -167,8 +167,8 @@ public class Datahandler {
      * Stores the new sentences among the collected messages in MySQL and in the caches, and empties the collected messages.
      */
     public synchronized void checkIfUpdateStrings(boolean hlStatsMsg) throws CustomError {
-        ConcurrentMap<Integer, String> collected = MessageResponseHandler.getStr();
-        MessageResponseHandler.setStr(new MapMaker().concurrencyLevel(2).makeMap());
+        ConcurrentMap<Integer, String> collected = MessageResponseHandler.getMessages();
+        MessageResponseHandler.setMessages(new MapMaker().concurrencyLevel(2).makeMap());
         ConcurrentMap<Integer, String> newStrings = new MapMaker().concurrencyLevel(2).makeMap();
         for (String str : cutContent(collected, hlStatsMsg).values()) {
             if (!str.isEmpty() && !stringCache.values().contains(str) && !newStrings.values().contains(str)) {

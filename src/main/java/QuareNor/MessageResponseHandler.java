@@ -14,14 +14,14 @@ public class MessageResponseHandler {
     /**
      * @return the messages
      */
-    public static ConcurrentMap<Integer, String> getStr() {
+    public static ConcurrentMap<Integer, String> getMessages() {
         return messages;
     }
 
     /**
      * @param aMessages the messages to set
      */
-    public static void setStr(ConcurrentMap<Integer, String> aMessages) {
+    public static void setMessages(ConcurrentMap<Integer, String> aMessages) {
         messages = aMessages;
     }
 

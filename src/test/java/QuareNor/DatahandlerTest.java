@@ -72,7 +72,7 @@ class DatahandlerTest {
     void learnsACollectedSentenceOnce() throws Exception {
         learn("I gave up on learning the guitar", "", "I gave up on learning the guitar");
         assertEquals(List.of("I gave up on learning the guitar"), storedSentences());
-        assertTrue(MessageResponseHandler.getStr().isEmpty());
+        assertTrue(MessageResponseHandler.getMessages().isEmpty());
 
         Datahandler.instance.initiateMYSQL();
         learn(" I gave up on learning the guitar ");

@@ -45,10 +45,10 @@ public class DiscordHandler {
         api.addMessageCreateListener((MessageCreateEvent event) -> {
             // Ignore messages sent by this bot itself
             if (!event.getMessage().getAuthor().isYourself()) {
-                String strtest = event.getServerTextChannel().flatMap(channel -> channel.getCategory()).map(category -> category.getName()).toString();
-                strtest = strtest.substring(9, strtest.length() - 1);
+                String categoryName = event.getServerTextChannel().flatMap(channel -> channel.getCategory()).map(category -> category.getName()).toString();
+                categoryName = categoryName.substring(9, categoryName.length() - 1);
                 boolean channelpermissionsDenied = false;
-                switch (strtest) {
+                switch (categoryName) {
                     case "Public Area":
                     case "Information Area":
                         break;

@@ -40,9 +40,9 @@ public class MessageResponseHandler {
         }
     }
 
-    public synchronized static String selectReponseMessage(String toString, String mostRecentMsg, String personName) throws CustomError {
+    public synchronized static String selectReponseMessage(String message, String mostRecentMsg, String personName) throws CustomError {
         ConcurrentMap<Integer, String> contents = new MapMaker().concurrencyLevel(2).makeMap();
-        contents.put(contents.size() + 1, toString);
+        contents.put(contents.size() + 1, message);
         contents = Datahandler.cutContent(contents, false);
         String strreturn = "";
         for (String candidate : contents.values()) {
@@ -50,11 +50,11 @@ public class MessageResponseHandler {
                 strreturn = candidate;
             }
         }
-        String getResponseMsg = Datahandler.instance.getResponseMsg(strreturn, mostRecentMsg);
+        String responseMsg = Datahandler.instance.getResponseMsg(strreturn, mostRecentMsg);
 
-        getResponseMsg = checkPersonPresentInSentence(personName, getResponseMsg, strreturn);
+        responseMsg = checkPersonPresentInSentence(personName, responseMsg, strreturn);
 
-        return getResponseMsg;
+        return responseMsg;
     }
 
     private static String checkPersonPresentInSentence(String personName, String responseMsg, String userLastMessage) {
